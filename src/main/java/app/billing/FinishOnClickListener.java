@@ -1,0 +1,27 @@
+package app.billing;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.quameren.wrapper.BillingActivity;
+
+import h.x.c.j_2;
+
+/**
+ * A click closes the billing activity, so the activity beneath it on the back stack resumes.
+ */
+public final class FinishOnClickListener implements View.OnClickListener {
+    public final BillingActivity billingActivity;
+
+    public FinishOnClickListener(BillingActivity billingActivity) {
+        this.billingActivity = billingActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Activity activity = this.billingActivity;
+        int initState = BillingActivity.initState;
+        j_2.e(activity, "this$0");
+        activity.finish();
+    }
+}

@@ -1,0 +1,38 @@
+package app.billing.sku;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import h.x.c.j_2;
+
+import app.billing.repository.localdb.AugmentedSkuDetails;
+
+/**
+ * Created once per view holder; the item is looked up when the click happens, not when the holder
+ * is bound.
+ */
+public final class SkuClickListener implements View.OnClickListener {
+    public final SkuAdapter adapter;
+    public final SkuAdapter.SkuViewHolder holder;
+
+    public SkuClickListener(SkuAdapter skuAdapter, SkuAdapter.SkuViewHolder skuViewHolder) {
+        this.adapter = skuAdapter;
+        this.holder = skuViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SkuAdapter skuAdapter = this.adapter;
+        RecyclerView.ViewHolder viewHolder = this.holder;
+        SkuAdapter skuAdapter2 = skuAdapter;
+        j_2.e(skuAdapter2, "this$0");
+        j_2.e(viewHolder, "this$1");
+        // The position is read at click time, so a recycled holder reports the item it now shows.
+        // An empty list gives null and the click is ignored.
+        AugmentedSkuDetails item = skuAdapter2.getItem(viewHolder.getAdapterPosition());
+        if (item != null) {
+            skuAdapter2.onItemClick(item);
+        }
+    }
+}
