@@ -5,13 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.internal.measurement.zzbl;
-import com.google.android.gms.internal.measurement.zzh;
-import com.google.android.gms.measurement.internal.zzfu;
-
-import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -26,15 +19,6 @@ public class CommonHelpers {
      */
     public static float mapValue(float input, float start, float factor, float end) {
         return (input - start) * factor + end;
-    }
-
-    /**
-     * Only list.get reads i, and it throws IndexOutOfBoundsException for an out-of-range index;
-     * size goes only to zzh.zza.
-     */
-    public static Object getListItem(zzbl type, int size, List list, int i) {
-        zzh.zza(type.name(), size, list);
-        return list.get(i);
     }
 
     /**
@@ -99,23 +83,6 @@ public class CommonHelpers {
      */
     public static String newBuilderWithCapacity(int capacity, String part, int num) {
         return new StringBuilder(capacity).append(part).append(num).toString();
-    }
-
-    public static void logInfo(zzfu logger, String message) {
-        logger.zzau().zzb().zza(message);
-    }
-
-    public static void logError(zzfu logger, String message) {
-        logger.zzau().zze().zza(message);
-    }
-
-    public static void logWarning(zzfu logger, String message) {
-        logger.zzau().zzk().zza(message);
-    }
-
-    public static String appendExceptionLabel(RecyclerView exceptionHost, StringBuilder builder) {
-        builder.append(exceptionHost.exceptionLabel());
-        return builder.toString();
     }
 
     public static String concatWithInt(String prefix, int num) {

@@ -4,8 +4,10 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import app.billing.repository.localdb.AugmentedSkuDetails
 import app.billing.repository.localdb.CachedPurchase
 import app.billing.repository.localdb.Entitlement
 import app.billing.repository.localdb.GoldStatus
@@ -23,6 +25,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener
 import com.quameren.wrapper.billing.model.VerificationRequestCustomPayload
 import com.quameren.wrapper.billing.model.VerificationRequestPayload
 import com.quameren.wrapper.billing.model.VerificationResponsePayload
+import com.quameren.wrapper.MainApplication
 import com.quameren.wrapper.billingrepo.localdb.LocalBillingDb
 import com.quameren.wrapper.singaporelovelinks.BuildConfig
 import com.quameren.wrapper.singaporelovelinks.R
@@ -64,6 +67,11 @@ class BillingRepository private constructor(
      */
     private val billingStatusData: MutableLiveData<BillingStatus> by lazy { billingStatusLiveData }
     private val paymentStateData: MutableLiveData<PaymentState> by lazy { paymentStateLiveData }
+    /** The gold SKUs and the platinum SKUs, as the local cache holds them. */
+    val mainScope: LiveData<List<AugmentedSkuDetails>>
+        get() = localCacheBillingClient.skuDetailsDao().getSkuDetails(ProductSkus.goldSkus)
+    val defaultScope: LiveData<List<AugmentedSkuDetails>>
+        get() = localCacheBillingClient.skuDetailsDao().getSkuDetails(ProductSkus.platinumSkus)
 
     companion object {
         @Volatile
@@ -130,7 +138,9 @@ class BillingRepository private constructor(
      * and 3 means an error or already-owned message.
      */
     object BillingStatus {
+        @JvmField
         var status: Int = 1
+        @JvmField
         var message: String = String()
     }
 
@@ -139,9 +149,13 @@ class BillingRepository private constructor(
      * is a network failure, 3 is verified, and 4 is not verified.
      */
     object PaymentState {
+        @JvmField
         var status: Int = 0
+        @JvmField
         var paymentExtra: String = String()
+        @JvmField
         var pendingOrderIdQS: String = String()
+        @JvmField
         var memberLang: String = String()
     }
 
@@ -207,10 +221,28 @@ class BillingRepository private constructor(
         }
     }
 
+    /**
+     * Opens the local cache, readies the verification client on the app's settings and connects
+     * to the Play Store.
+     */
+    fun startDataSourceConnections() {
+        localCacheBillingClient = LocalBillingDb.create(application)
+        secureServerBillingClient = SecureServerBillingClient(MainApplication.appProperties)
+        playStoreBillingClient = BillingClient.newBuilder(application)
+            .enablePendingPurchases()
+            .setListener(this)
+            .build()
+        playStoreBillingClient.startConnection(this)
+    }
+
+    fun endConnection() {
+        playStoreBillingClient.endConnection()
+    }
+
     override fun onBillingServiceDisconnected() {
         val task = {reconnectBillingClient()}
         CoroutineScope(Job() + Dispatchers.Main).launch {
-            task()
+            connectionRetryCoroutine { task() }
         }
     }
 
@@ -367,9 +399,8 @@ class BillingRepository private constructor(
 
     private inner class SyncPurchasesTask(private val purchases: Set<Purchase>) {
         suspend fun invokeSuspend() {
-            purchases.forEach { purchase ->
-                localCacheBillingClient.purchaseDao().insert(CachedPurchase(purchase))
-            }
+            // Records each purchase's membership, then caches the purchases.
+            saveToLocalDatabaseCoroutine(purchases)
         }
     }
 
@@ -406,6 +437,8 @@ class BillingRepository private constructor(
             localCacheBillingClient.entitlementsDao().insert(entitlement)
         }
     }
+
+    suspend fun saveMembership(membership: Entitlement) = insert(membership)
 
     suspend fun delete(entitlement: Entitlement) {
         withContext(Dispatchers.IO) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import app.billing.repository.BillingRepository
 import app.billing.repository.PurchaseCallback
-import app.billing.repository.model.AugmentedSkuDetails
+import app.billing.repository.localdb.AugmentedSkuDetails
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +61,7 @@ class BillingViewModel constructor(application: Application, _memberId: Int, mem
         // The flow is not launched directly: the retry policy runs it against the Play Store
         // client, and PurchaseCallback holds the activity and params.
         BillingRepository.RetryPolicies
-                .retryTask(
+                .taskExecutionRetryPolicy(
                         repository.playStoreBillingClient,
                         repository,
                         PurchaseCallback(

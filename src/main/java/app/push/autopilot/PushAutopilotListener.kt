@@ -2,6 +2,7 @@ package app.push.autopilot
 
 import android.content.Context
 import com.quameren.wrapper.notifications.UAAutopilot
+import com.quameren.wrapper.singaporelovelinks.BuildConfig
 import com.urbanairship.push.PushMessage
 import core.push.PushMessageListener
 import java.net.MalformedURLException

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quameren.wrapper.singaporelovelinks.R
 
 import app.billing.sku.SkuAdapter
-import app.wrapper.core.repository.details.AugmentedSkuDetails
+import app.billing.repository.localdb.AugmentedSkuDetails
 import app.billing.viewmodel.BillingViewModel
 
 class GoldUpgradeFragment : Fragment() {
@@ -54,7 +54,7 @@ class GoldUpgradeFragment : Fragment() {
             override fun onItemClick(item: AugmentedSkuDetails) {
                 // billingViewModel is lateinit and is assigned further down in onViewCreated.
                 // Clicks come only after that, so it is initialized by then.
-                billingViewModel.launchBillingFlow(this@GoldUpgradeFragment.lifecycleActivity as Activity, item)
+                billingViewModel.launchBillingFlow(this@GoldUpgradeFragment.activity as Activity, item)
                 ("starting purchase flow for SkuDetail:\n "+item)
             }
         }
@@ -66,7 +66,7 @@ class GoldUpgradeFragment : Fragment() {
         }
 
         // We will have one activity-scoped BillingViewModel shared by the upgrade fragments
-        billingViewModel = lifecycleActivity?.let {
+        billingViewModel = activity?.let {
             ViewModelProvider(it).get(BillingViewModel::class.java)
         } ?: throw Exception("Invalid Activity")
         // Observe the view model and pass new data on to the adapter.

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play Billing client 3.x (com.android.billingclient:billing), which no registry
+ * here serves: only the members this app calls. See PlayStore for the store behind it.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
