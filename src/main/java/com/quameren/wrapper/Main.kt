@@ -43,6 +43,8 @@ class Main : Activity() {
     val languageResolver = LanguageResolver()
     lateinit var webView: StatusWebView
     private val connectionState = ConnectionState("ok")
+    /** The site's language for the device's locale, when this activity last looked. */
+    private lateinit var deviceLanguage: String
     private lateinit var retryView: View
     private lateinit var offlineView: View
 
@@ -57,6 +59,7 @@ class Main : Activity() {
         retryView.setOnClickListener(RetryClickListener(this))
         offlineView = findViewById(R.id.main_offline)
         offlineView.setOnClickListener(ConnectivityRetryListener(this))
+        deviceLanguage = languageResolver.resolveLanguage(Locale.getDefault(), MainApplication.appProperties)
         if (NetworkChecks.isConnected(getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)) {
             webView.loadUrl(startUrl())
         } else {
@@ -66,12 +69,14 @@ class Main : Activity() {
     }
 
     /**
-     * Offers to reload the site when the device's language has changed since the page was loaded.
+     * Offers to reload the site when the device's language has changed since this activity last
+     * looked.
      */
     override fun onResume() {
         super.onResume()
-        val pageUrl = webView.url ?: return
-        if (languageResolver.resolveLanguage(Locale.getDefault(), MainApplication.appProperties) != pageLanguage(pageUrl)) {
+        val language = languageResolver.resolveLanguage(Locale.getDefault(), MainApplication.appProperties)
+        if (language != deviceLanguage) {
+            deviceLanguage = language
             AlertDialog.Builder(this)
                 .setMessage(R.string.localeChangedMessage)
                 .setPositiveButton(R.string.reload, LocaleDialogClickListener(true, this))
