@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import app.billing.repository.localdb.AugmentedSkuDetails
-import app.billing.repository.localdb.CachedPurchase
 import app.billing.repository.localdb.Entitlement
 import app.billing.repository.localdb.GoldStatus
 import app.billing.repository.localdb.PlatinumStatus
