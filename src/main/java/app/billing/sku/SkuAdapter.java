@@ -178,9 +178,12 @@ public class SkuAdapter extends RecyclerView.Adapter {
                 CommonHelpers.setTextFromTheme(skuViewHolder.itemView, resources2, R.color.black, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_savings));
                 CommonHelpers.setBackgroundFromTheme(skuViewHolder.itemView, resources2, R.color.white, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_savings));
             }
-            // Monthly plans hide the savings line; 8 is View.GONE.
+            // Monthly plans hide the savings line; 8 is View.GONE. Other plans show it again (0 is
+            // View.VISIBLE), as a recycled holder may have hidden it.
             if (j_2.a(item.subscriptionPeriod, "P1M")) {
                 ((TextView) view3.findViewById(R.id.sku_savings)).setVisibility(8);
+            } else {
+                ((TextView) view3.findViewById(R.id.sku_savings)).setVisibility(0);
             }
         }
     }

@@ -74,6 +74,10 @@ class BillingActivityTest {
             assertEquals("Save 50%", text(cards[2], R.id.sku_savings).text.toString())
             assertEquals(app.getColor(level as Int), (cards[2] as CardView).cardBackgroundColor.defaultColor)
             assertEquals(app.getColor(R.color.bg_nonfeatured), (cards[1] as CardView).cardBackgroundColor.defaultColor)
+            // The monthly card's holder, rebound to the yearly plan as when recycled, shows its savings again.
+            val recyclerView = activity.findViewById<RecyclerView>(list)
+            recyclerView.adapter!!.onBindViewHolder(recyclerView.getChildViewHolder(cards[0]), 2)
+            assertEquals(View.VISIBLE, text(cards[0], R.id.sku_savings).visibility)
         }
     }
 

@@ -88,10 +88,14 @@ class UAAutopilot : Autopilot() {
             try {
                 val url = URL(memberPhotoURL)
                 val conn = url.openConnection() as HttpURLConnection
-                conn.setDoInput(true)
-                conn.connect()
-                val isImage: InputStream = conn.getInputStream()
-                thumbnail = BitmapFactory.decodeStream(isImage)
+                try {
+                    conn.setDoInput(true)
+                    conn.connect()
+                    val isImage: InputStream = conn.getInputStream()
+                    thumbnail = isImage.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    conn.disconnect()
+                }
             } catch (e: IOException) {
                 Log.e("UAAutopilot", "IOException, notification photo thumbnail can't be loaded at all.")
                 e.printStackTrace()
