@@ -20,9 +20,4 @@ public class PushMessage {
     public Bundle getPushBundle() {
         return pushBundle;
     }
-
-    /** The alert text. */
-    public String c() {
-        return pushBundle.getString("com.urbanairship.push.ALERT");
-    }
 }

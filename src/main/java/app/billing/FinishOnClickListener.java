@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quameren.wrapper.BillingActivity;
 
-import h.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A click closes the billing activity, so the activity beneath it on the back stack resumes.
@@ -20,8 +20,7 @@ public final class FinishOnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.billingActivity;
-        int initState = BillingActivity.initState;
-        j_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 }

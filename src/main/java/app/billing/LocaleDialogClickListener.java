@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.quameren.wrapper.Main;
 import com.quameren.wrapper.MainApplication;
 
-import h.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.Properties;
@@ -23,8 +23,7 @@ public final class LocaleDialogClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         boolean shouldReload = this.shouldReload;
         Main main = this.main;
-        int initState = Main.initState;
-        j_2.e(main, "this$0");
+        Intrinsics.checkNotNullParameter(main, "this$0");
         // The dialog is cancelled for every button; a reload happens only when shouldReload is
         // set.
         dialogInterface.cancel();
@@ -33,7 +32,7 @@ public final class LocaleDialogClickListener implements DialogInterface.OnClickL
             String language = main.languageResolver.resolveLanguage(Locale.getDefault(), properties);
             // "en" maps to the site root and any other language becomes the first path segment. A
             // missing appServer property puts "null" in the host.
-            main.getWebView().loadUrl("https://" + properties.getProperty("appServer") + '/' + (j_2.a(language, "en") ? "" : language));
+            main.getWebView().loadUrl("https://" + properties.getProperty("appServer") + '/' + (Intrinsics.areEqual(language, "en") ? "" : language));
         }
     }
 }

@@ -2,12 +2,12 @@ package app.billing;
 
 import android.content.Intent;
 
+import androidx.lifecycle.Observer;
+
 import com.quameren.wrapper.BillingActivity;
 import com.quameren.wrapper.Main;
 
-import d.o.p;
-
-import h.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.billing.repository.BillingRepository;
 import util.android.CommonHelpers;
@@ -15,7 +15,7 @@ import util.android.CommonHelpers;
 /**
  * Observes PaymentState and opens Main, putting the return URL extra that the status selects.
  */
-public final class NextActionObserver implements p {
+public final class NextActionObserver implements Observer<BillingRepository.PaymentState> {
     public final BillingActivity billingActivity;
 
     public NextActionObserver(BillingActivity billingActivity) {
@@ -23,15 +23,12 @@ public final class NextActionObserver implements p {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(BillingRepository.PaymentState paymentState) {
         BillingActivity billingActivity = this.billingActivity;
-        BillingRepository.PaymentState paymentState = (BillingRepository.PaymentState) obj;
-        int initState = BillingActivity.initState;
-        j_2.e(billingActivity, "this$0");
+        Intrinsics.checkNotNullParameter(billingActivity, "this$0");
         // The observed object is only null-checked; status and URL parts are read from static
         // PaymentState fields.
         if (paymentState != null) {
-            j_2.k("In triggerNextAction, current next action:", BillingRepository.PaymentState.status);
             int status = BillingRepository.PaymentState.status;
             // Statuses 1 and 2 both take the error path, 3 the success path and 4 the failure
             // path; any other value starts nothing.
@@ -39,7 +36,7 @@ public final class NextActionObserver implements p {
                 if (status != 3) {
                     if (status == 4) {
                         Intent failIntent = new Intent(billingActivity, Main.class);
-                        if (j_2.a("release", "debug") && j_2.a(billingActivity.props.getProperty("debugInAppBilling"), "1")) {
+                        if (Intrinsics.areEqual("release", "debug") && Intrinsics.areEqual(billingActivity.props.getProperty("debugInAppBilling"), "1")) {
                             failIntent.putExtra("com.quameren.paymentreturnurl", billingActivity.props.getProperty("iabNextUrlFail"));
                         } else {
                             failIntent.putExtra("com.quameren.paymentreturnurl", BillingRepository.PaymentState.paymentExtra);
@@ -49,7 +46,7 @@ public final class NextActionObserver implements p {
                     }
                 } else {
                     Intent successIntent = new Intent(billingActivity, Main.class);
-                    if (j_2.a("release", "debug") && j_2.a(billingActivity.props.getProperty("debugInAppBilling"), "1")) {
+                    if (Intrinsics.areEqual("release", "debug") && Intrinsics.areEqual(billingActivity.props.getProperty("debugInAppBilling"), "1")) {
                         successIntent.putExtra("com.quameren.paymentreturnurl", billingActivity.props.getProperty("iabNextUrlSuccess"));
                     } else {
                         successIntent.putExtra("com.quameren.paymentreturnurl", BillingRepository.PaymentState.paymentExtra);
@@ -58,14 +55,14 @@ public final class NextActionObserver implements p {
                 }
             } else {
                 Intent errorIntent = new Intent(billingActivity, Main.class);
-                if (j_2.a("release", "debug") && j_2.a(billingActivity.props.getProperty("debugInAppBilling"), "1")) {
-                    errorIntent.putExtra("com.quameren.paymentreturnurl", j_2.k(billingActivity.props.getProperty("iabErrorUrlFallback"), BillingRepository.PaymentState.pendingOrderIdQS));
+                if (Intrinsics.areEqual("release", "debug") && Intrinsics.areEqual(billingActivity.props.getProperty("debugInAppBilling"), "1")) {
+                    errorIntent.putExtra("com.quameren.paymentreturnurl", billingActivity.props.getProperty("iabErrorUrlFallback") + BillingRepository.PaymentState.pendingOrderIdQS);
                 } else {
-                    // The path is "/" + memberLang + fallback + pendingOrderIdQS; append(Object)
-                    // writes "null" if the fallback property is missing.
+                    // The path is "/" + memberLang + fallback + pendingOrderIdQS; append writes
+                    // "null" if the fallback property is missing.
                     errorIntent.putExtra("com.quameren.paymentreturnurl",
                             CommonHelpers.charBuilder('/').append(BillingRepository.PaymentState.memberLang)
-                            .append((Object) billingActivity.props.getProperty("iabErrorUrlFallback"))
+                            .append(billingActivity.props.getProperty("iabErrorUrlFallback"))
                             .append(BillingRepository.PaymentState.pendingOrderIdQS)
                             .toString());
                 }

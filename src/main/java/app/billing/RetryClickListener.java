@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quameren.wrapper.Main;
 
-import h.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RetryClickListener implements View.OnClickListener {
     public final Main main;
@@ -16,8 +16,7 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Main main = this.main;
-        int initState = Main.initState;
-        j_2.e(main, "this$0");
+        Intrinsics.checkNotNullParameter(main, "this$0");
         // loadStatus is reset before retryLoad runs, so the retry sees "ok".
         main.getWebView().loadStatus = "ok";
         main.retryLoad();

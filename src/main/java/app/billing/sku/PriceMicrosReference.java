@@ -1,11 +1,11 @@
 package app.billing.sku;
 
-import h.x.c.u;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import app.billing.repository.localdb.AugmentedSkuDetails;
 
 // Property reference to AugmentedSkuDetails.priceMicros
-public final class PriceMicrosReference extends u {
+public final class PriceMicrosReference extends PropertyReference1Impl {
     /**
      * Shared instance; the reference holds no per-use state.
      */

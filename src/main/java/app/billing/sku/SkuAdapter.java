@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quameren.wrapper.singaporelovelinks.R;
 
-import h.b0.h_2;
-import h.t.n;
-import h.x.c.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ import util.android.CommonHelpers;
  * it.
  */
 public class SkuAdapter extends RecyclerView.Adapter {
-    public List<AugmentedSkuDetails> items = n.c;
+    public List<AugmentedSkuDetails> items = CollectionsKt.emptyList();
     /**
      * Lowest priceMicros among the current items, or 0 when the list is empty.
      */
@@ -43,8 +43,7 @@ public class SkuAdapter extends RecyclerView.Adapter {
          */
         public SkuViewHolder(View view) {
             super(view);
-            j_2.e(SkuAdapter.this, "this$0");
-            j_2.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             view.setOnClickListener(new SkuClickListener(SkuAdapter.this, this));
         }
     }
@@ -67,9 +66,9 @@ public class SkuAdapter extends RecyclerView.Adapter {
     }
 
     public final void setItems(List<AugmentedSkuDetails> list) {
-        j_2.e(list, "list");
-        // When j_2.a matches the list against the current one, nothing is recomputed or redrawn.
-        if (!j_2.a(list, this.items)) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        // When the list equals the current one, nothing is recomputed or redrawn.
+        if (!Intrinsics.areEqual(list, this.items)) {
             this.items = list;
             PriceMicrosReference priceMicrosReference = PriceMicrosReference.instance;
             ArrayList arrayList = new ArrayList();
@@ -77,7 +76,6 @@ public class SkuAdapter extends RecyclerView.Adapter {
                 Objects.requireNonNull(priceMicrosReference);
                 arrayList.add(((AugmentedSkuDetails) obj).priceMicros);
             }
-            j_2.e(arrayList, "$this$minOrNull");
             // Linear minimum that seeds with the first element; the strict > keeps the earliest of
             // equal values. No elements leaves null.
             Iterator it = arrayList.iterator();
@@ -106,19 +104,18 @@ public class SkuAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SkuViewHolder skuViewHolder = (SkuViewHolder) viewHolder;
-        j_2.e(skuViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(skuViewHolder, "holder");
         AugmentedSkuDetails item = getItem(position);
         if (item != null) {
             View view = skuViewHolder.itemView;
             TextView textView = (TextView) view.findViewById(R.id.sku_title_and_price);
             String str = item.title;
-            // Flag 8 is Pattern.MULTILINE. The pattern captures the first parenthesised text, e.g.
-            // "Plan (12 months)" gives "12 months". A title without parentheses makes group(1)
-            // throw IllegalStateException.
-            Matcher matcher = Pattern.compile("\\(([^)]+)\\)", 8).matcher(str);
+            // The pattern captures the first parenthesised text, e.g. "Plan (12 months)" gives
+            // "12 months". A title without parentheses makes group(1) throw IllegalStateException.
+            Matcher matcher = Pattern.compile("\\(([^)]+)\\)", Pattern.MULTILINE).matcher(str);
             matcher.find();
             String group = matcher.group(1);
-            j_2.d(group, "matcher.group(1)");
+            Intrinsics.checkNotNullExpressionValue(group, "matcher.group(1)");
             textView.setText(group + " / " + item.price);
             TextView savingsView = (TextView) view.findViewById(R.id.sku_savings);
             Resources labelResources = view.getResources();
@@ -139,7 +136,7 @@ public class SkuAdapter extends RecyclerView.Adapter {
             } else {
                 periodsPerYear = 0;
             }
-            j_2.c(priceMicros);
+            Intrinsics.checkNotNull(priceMicros);
             long longValue = priceMicros;
             // Savings is 1 minus the yearly cost over twelve times the minimum price, as a percent
             // rounded half-even by rint. With a minimum of 10,000,000 and a yearly price of
@@ -149,18 +146,18 @@ public class SkuAdapter extends RecyclerView.Adapter {
             View view2 = skuViewHolder.itemView;
             view2.setEnabled(item.canPurchase);
             Resources resources = view2.getResources();
-            j_2.d(resources, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
             // Only yearly plans get featured colours. Platinum is tested before gold, so a sku
             // matching both gets platinum styling.
-            if (j_2.a(item.subscriptionPeriod, "P1Y")) {
+            if (Intrinsics.areEqual(item.subscriptionPeriod, "P1Y")) {
                 TextView titleView = (TextView) ((CardView) skuViewHolder.itemView.findViewById(R.id.card_view)).findViewById(R.id.sku_title_and_price);
                 CommonHelpers.setTextFromTheme(skuViewHolder.itemView, resources, R.color.white, titleView);
-                if (h_2.y(item.sku, "platinum", false, 2)) {
+                if (StringsKt.contains(item.sku, "platinum", false)) {
                     ((CardView) skuViewHolder.itemView.findViewById(R.id.card_view)).setCardBackgroundColor(resources.getColor(R.color.bg_platinum, skuViewHolder.itemView.getContext().getTheme()));
                     CommonHelpers.setBackgroundFromTheme(skuViewHolder.itemView, resources, R.color.bg_platinum, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_title_and_price));
                     CommonHelpers.setTextFromTheme(skuViewHolder.itemView, resources, R.color.bg_platinum, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_savings));
                     CommonHelpers.setBackgroundFromTheme(skuViewHolder.itemView, resources, R.color.highlight_platinum, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_savings));
-                } else if (h_2.y(item.sku, "gold", false, 2)) {
+                } else if (StringsKt.contains(item.sku, "gold", false)) {
                     ((CardView) skuViewHolder.itemView.findViewById(R.id.card_view)).setCardBackgroundColor(resources.getColor(R.color.bg_gold, skuViewHolder.itemView.getContext().getTheme()));
                     CommonHelpers.setBackgroundFromTheme(skuViewHolder.itemView, resources, R.color.bg_gold, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_title_and_price));
                     CommonHelpers.setTextFromTheme(skuViewHolder.itemView, resources, R.color.saveText_gold, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_savings));
@@ -169,32 +166,32 @@ public class SkuAdapter extends RecyclerView.Adapter {
             }
             View view3 = skuViewHolder.itemView;
             Resources resources2 = view3.getResources();
-            j_2.d(resources2, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources2, "resources");
             // Three-month and monthly plans share the non-featured black-on-light styling.
-            if (j_2.a(item.subscriptionPeriod, "P3M") ? true : j_2.a(item.subscriptionPeriod, "P1M")) {
+            if (Intrinsics.areEqual(item.subscriptionPeriod, "P3M") || Intrinsics.areEqual(item.subscriptionPeriod, "P1M")) {
                 ((CardView) skuViewHolder.itemView.findViewById(R.id.card_view)).setCardBackgroundColor(resources2.getColor(R.color.bg_nonfeatured, skuViewHolder.itemView.getContext().getTheme()));
                 CommonHelpers.setTextFromTheme(skuViewHolder.itemView, resources2, R.color.black, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_title_and_price));
                 CommonHelpers.setBackgroundFromTheme(skuViewHolder.itemView, resources2, R.color.bg_nonfeatured, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_title_and_price));
                 CommonHelpers.setTextFromTheme(skuViewHolder.itemView, resources2, R.color.black, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_savings));
                 CommonHelpers.setBackgroundFromTheme(skuViewHolder.itemView, resources2, R.color.white, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_savings));
             }
-            // Monthly plans hide the savings line; 8 is View.GONE. Other plans show it again (0 is
-            // View.VISIBLE), as a recycled holder may have hidden it.
-            if (j_2.a(item.subscriptionPeriod, "P1M")) {
-                ((TextView) view3.findViewById(R.id.sku_savings)).setVisibility(8);
+            // Monthly plans hide the savings line. Other plans show it again, as a recycled holder
+            // may have hidden it.
+            if (Intrinsics.areEqual(item.subscriptionPeriod, "P1M")) {
+                ((TextView) view3.findViewById(R.id.sku_savings)).setVisibility(View.GONE);
             } else {
-                ((TextView) view3.findViewById(R.id.sku_savings)).setVisibility(0);
+                ((TextView) view3.findViewById(R.id.sku_savings)).setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        j_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Parent is passed for layout params, with attachToRoot false because RecyclerView
         // attaches the view itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sku_button, viewGroup, false);
-        j_2.d(inflate, "itemView");
+        Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         return new SkuViewHolder(inflate);
     }
 }

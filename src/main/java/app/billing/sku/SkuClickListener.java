@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.billing.repository.localdb.AugmentedSkuDetails;
 
@@ -26,8 +26,8 @@ public final class SkuClickListener implements View.OnClickListener {
         SkuAdapter skuAdapter = this.adapter;
         RecyclerView.ViewHolder viewHolder = this.holder;
         SkuAdapter skuAdapter2 = skuAdapter;
-        j_2.e(skuAdapter2, "this$0");
-        j_2.e(viewHolder, "this$1");
+        Intrinsics.checkNotNullParameter(skuAdapter2, "this$0");
+        Intrinsics.checkNotNullParameter(viewHolder, "this$1");
         // The position is read at click time, so a recycled holder reports the item it now shows.
         // An empty list gives null and the click is ignored.
         AugmentedSkuDetails item = skuAdapter2.getItem(viewHolder.getAdapterPosition());

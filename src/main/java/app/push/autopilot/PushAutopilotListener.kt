@@ -2,7 +2,6 @@ package app.push.autopilot
 
 import android.content.Context
 import com.quameren.wrapper.notifications.UAAutopilot
-import com.quameren.wrapper.singaporelovelinks.BuildConfig
 import com.urbanairship.push.PushMessage
 import core.push.PushMessageListener
 import java.net.MalformedURLException
@@ -11,14 +10,7 @@ import java.net.URL
 class PushAutopilotListener constructor(val context: Context) : PushMessageListener {
 
     override fun onPushMessageReceived(message: PushMessage, notificationPosted: Boolean) {
-        message.c()
-
         val extras = message.pushBundle
-        if (BuildConfig.BUILD_TYPE == "debug") {
-            extras.keySet().forEach {
-                val entry = "[$it=${extras.get(it)}]"
-            }
-        }
 
         // Only pushes that carry all of these extras and valid thumbnail URLs are handled
         val keys = arrayOf(
@@ -41,7 +33,7 @@ class PushAutopilotListener constructor(val context: Context) : PushMessageListe
                 // A malformed link throws out of the loop, so the fallback link is not parsed once
                 // the member link fails.
                 while (isURL && i < imageUrl.size) {
-                    val url = URL(extras.get(imageUrl[i]) as String)
+                    URL(extras.get(imageUrl[i]) as String)
                     i++
                 }
             } catch (e: MalformedURLException) {

@@ -19,7 +19,6 @@ import java.util.Properties
  */
 class BillingActivity : FragmentActivity() {
     companion object {
-        const val initState = 0
         const val EXTRA_MEMBER_ID = "com.quameren.memberid"
         const val EXTRA_LANG = "com.quameren.lang"
     }

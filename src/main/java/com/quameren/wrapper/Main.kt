@@ -23,10 +23,6 @@ import java.util.Properties
  * Shows the site, in the device's language when the site has it.
  */
 class Main : Activity() {
-    companion object {
-        const val initState = 0
-    }
-
     class LanguageResolver {
         fun resolveLanguage(locale: Locale, properties: Properties): String =
             siteLanguage(locale.language, properties)
