@@ -172,7 +172,6 @@ class BillingRepository private constructor(
                 if (subscriptionPurchaseList != null) {
                     purchases.addAll(subscriptionPurchaseList)
                 }
-                "queryPurchasesAsync SUBS results: ${subscriptionPurchaseList}"
             }
             // With checkAlreadyOwned, any existing subscription is reported as status 3 and no
             // purchase processing happens.
@@ -213,9 +212,6 @@ class BillingRepository private constructor(
             }
             BillingClient.BillingResponseCode.DEVELOPER_ERROR -> {
                 Log.e("CM-BillingRepository","Your app's configuration is incorrect. Review in the Google PlayConsole. Possible causes of this error include: APK is not signed with release key; SKU productId mismatch.")
-            }
-            else -> {
-                "BillingClient.BillingResponse error code: $responseCode"
             }
         }
     }
@@ -263,8 +259,6 @@ class BillingRepository private constructor(
     override fun onSkuDetailsResponse(billingResult: BillingResult, list: MutableList<SkuDetails>?) {
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             Log.w("CM-BillingRepository","SkuDetails query failed with response: ${billingResult.responseCode}")
-        } else {
-            "SkuDetails query responded with success. List: $list"
         }
 
         // SKU details are cached only when the list is non-empty. The subscription query below
@@ -361,7 +355,6 @@ class BillingRepository private constructor(
                     BillingStatus.status = 3
                 }
                 else -> {
-                    "onBillingSetupFinished with failure response code: ${billingResult.responseCode}"
                     // The message is formatted with the numeric response code.
                     BillingStatus.message = application.getString(R.string.billing_errorWithCode, billingResult.responseCode)
                     BillingStatus.status = 3

@@ -55,7 +55,6 @@ class GoldUpgradeFragment : Fragment() {
                 // billingViewModel is lateinit and is assigned further down in onViewCreated.
                 // Clicks come only after that, so it is initialized by then.
                 billingViewModel.launchBillingFlow(this@GoldUpgradeFragment.activity as Activity, item)
-                ("starting purchase flow for SkuDetail:\n "+item)
             }
         }
 

@@ -54,7 +54,6 @@ class PlatinumUpgradeFragment : Fragment() {
                 // billingViewModel is lateinit and is assigned further down in onViewCreated.
                 // Clicks come only after that, so it is initialized by then.
                 billingViewModel.launchBillingFlow(this@PlatinumUpgradeFragment.activity as Activity, item)
-                ("starting purchase flow for SkuDetail:\n "+item)
             }
         }
 
