@@ -70,12 +70,12 @@ public class CommonHelpers {
      * Colour is resolved against the theme of v's context, not textView's; this getColor overload
      * needs API 23 or later.
      */
-    public static void setBackgroundFromTheme(View v, Resources resources, int themeId, TextView textView) {
-        textView.setBackgroundColor(resources.getColor(themeId, v.getContext().getTheme()));
+    public static void setBackgroundFromTheme(View v, Resources resources, int colorId, TextView textView) {
+        textView.setBackgroundColor(resources.getColor(colorId, v.getContext().getTheme()));
     }
 
-    public static void setTextFromTheme(View v, Resources resources, int themeId, TextView textView) {
-        textView.setTextColor(resources.getColor(themeId, v.getContext().getTheme()));
+    public static void setTextFromTheme(View v, Resources resources, int colorId, TextView textView) {
+        textView.setTextColor(resources.getColor(colorId, v.getContext().getTheme()));
     }
 
     /**

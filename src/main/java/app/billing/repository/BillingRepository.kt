@@ -67,9 +67,9 @@ class BillingRepository private constructor(
     private val billingStatusData: MutableLiveData<BillingStatus> by lazy { billingStatusLiveData }
     private val paymentStateData: MutableLiveData<PaymentState> by lazy { paymentStateLiveData }
     /** The gold SKUs and the platinum SKUs, as the local cache holds them. */
-    val mainScope: LiveData<List<AugmentedSkuDetails>>
+    val goldSkuDetails: LiveData<List<AugmentedSkuDetails>>
         get() = localCacheBillingClient.skuDetailsDao().getSkuDetails(ProductSkus.goldSkus)
-    val defaultScope: LiveData<List<AugmentedSkuDetails>>
+    val platinumSkuDetails: LiveData<List<AugmentedSkuDetails>>
         get() = localCacheBillingClient.skuDetailsDao().getSkuDetails(ProductSkus.platinumSkus)
 
     companion object {
@@ -100,7 +100,7 @@ class BillingRepository private constructor(
          * Reset to 1 whenever billing setup succeeds.
          */
         val retryCounter = AtomicInteger(1)
-        const val maxRetries: Int = 500
+        const val baseRetryDelayMillis: Int = 500
         const val retryDelayMillis: Long = 2000
 
         private class RetryTask(
@@ -381,10 +381,10 @@ class BillingRepository private constructor(
         getBillingStatus().postValue(BillingStatus)
     }
 
-    private class SkuDetailsTask(private val list: List<SkuDetails>?, private val b: BillingRepository) {
+    private class SkuDetailsTask(private val list: List<SkuDetails>?, private val repository: BillingRepository) {
         suspend fun invokeSuspend() {
             list?.iterator()?.forEach { sku ->
-                b.localCacheBillingClient.skuDetailsDao().insertOrUpdate(sku)
+                repository.localCacheBillingClient.skuDetailsDao().insertOrUpdate(sku)
             }
         }
     }

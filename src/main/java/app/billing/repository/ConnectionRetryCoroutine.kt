@@ -15,9 +15,9 @@ internal suspend inline fun connectionRetryCoroutine(
     // distinct retry number.
     val currentRetry = BillingRepository.RetryPolicies.retryCounter.getAndIncrement()
     if (currentRetry < 5) {
-        // Doubles per retry: retry 0 waits maxRetries ms, retry 4 waits 16 times that.
+        // Doubles per retry: retry 0 waits baseRetryDelayMillis ms, retry 4 waits 16 times that.
         val nextRetryInMillis: Long =
-            (2.0.pow(currentRetry).toFloat() * BillingRepository.RetryPolicies.maxRetries).toLong()
+            (2.0.pow(currentRetry).toFloat() * BillingRepository.RetryPolicies.baseRetryDelayMillis).toLong()
 
         delay(nextRetryInMillis)
 

@@ -28,10 +28,10 @@ class BillingViewModel constructor(application: Application, _memberId: Int, mem
     val repository: BillingRepository = BillingRepository
             .getInstance(application, _memberId, memberLang)
 
-    val skuDetailsLiveData: LiveData<List<AugmentedSkuDetails>>
-    val purchasesLiveData: LiveData<List<AugmentedSkuDetails>>
-    val connectionStateLiveData: LiveData<BillingRepository.BillingStatus>
-    val productStateLiveData: LiveData<BillingRepository.PaymentState>
+    val platinumSkuDetailsLiveData: LiveData<List<AugmentedSkuDetails>>
+    val goldSkuDetailsLiveData: LiveData<List<AugmentedSkuDetails>>
+    val billingStatusLiveData: LiveData<BillingRepository.BillingStatus>
+    val paymentStateLiveData: LiveData<BillingRepository.PaymentState>
 
     /**
      * Member values are set before the connections start.
@@ -41,10 +41,10 @@ class BillingViewModel constructor(application: Application, _memberId: Int, mem
         repository.memberLang = memberLang
         repository.startDataSourceConnections()
 
-        skuDetailsLiveData = repository.defaultScope
-        purchasesLiveData = repository.mainScope
-        connectionStateLiveData = repository.getBillingStatus()
-        productStateLiveData = repository.getPaymentState()
+        platinumSkuDetailsLiveData = repository.platinumSkuDetails
+        goldSkuDetailsLiveData = repository.goldSkuDetails
+        billingStatusLiveData = repository.getBillingStatus()
+        paymentStateLiveData = repository.getPaymentState()
     }
 
     fun launchBillingFlow(activity: Activity, augmentedSkuDetails: AugmentedSkuDetails) {

@@ -69,7 +69,7 @@ class GoldUpgradeFragment : Fragment() {
             ViewModelProvider(it).get(BillingViewModel::class.java)
         } ?: throw Exception("Invalid Activity")
         // Observe the view model and pass new data on to the adapter.
-        billingViewModel.purchasesLiveData
+        billingViewModel.goldSkuDetailsLiveData
             .observe(viewLifecycleOwner,
                 GoldSkuListObserver(skuListAdapter)
         )

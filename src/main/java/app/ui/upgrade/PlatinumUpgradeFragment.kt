@@ -68,7 +68,7 @@ class PlatinumUpgradeFragment : Fragment() {
             ViewModelProvider(it).get(BillingViewModel::class.java)
         } ?: throw Exception("Invalid Activity")
         // Observe the view model and pass new data on to the adapter.
-        billingViewModel.skuDetailsLiveData
+        billingViewModel.platinumSkuDetailsLiveData
             .observe(viewLifecycleOwner, PlatinumSkuListObserver(skuListAdapter))
     }
 

@@ -50,7 +50,7 @@ class BillingActivity : FragmentActivity() {
         contentLayout = findViewById(R.id.activity_billing_content)
         messageLayout = findViewById(R.id.activity_billing_message)
         findViewById<View>(R.id.activity_billing_btn_close).setOnClickListener(FinishOnClickListener(this))
-        billingViewModel.connectionStateLiveData.observe(this, StateViewObserver(this))
-        billingViewModel.productStateLiveData.observe(this, NextActionObserver(this))
+        billingViewModel.billingStatusLiveData.observe(this, StateViewObserver(this))
+        billingViewModel.paymentStateLiveData.observe(this, NextActionObserver(this))
     }
 }

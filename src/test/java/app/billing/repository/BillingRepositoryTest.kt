@@ -51,13 +51,13 @@ class BillingRepositoryTest {
     private fun connect(): BillingViewModel {
         val viewModel = BillingViewModel(app, 12, "en")
         repository = viewModel.repository
-        viewModel.connectionStateLiveData.observeForever {
+        viewModel.billingStatusLiveData.observeForever {
             billingStatuses += BillingRepository.BillingStatus.status to BillingRepository.BillingStatus.message
         }
-        viewModel.productStateLiveData.observeForever { paymentStates += BillingRepository.PaymentState.status }
+        viewModel.paymentStateLiveData.observeForever { paymentStates += BillingRepository.PaymentState.status }
         val skuObserver = { list: List<AugmentedSkuDetails> -> list.forEach { skus[it.sku] = it.canPurchase } }
-        viewModel.purchasesLiveData.observeForever(skuObserver)
-        viewModel.skuDetailsLiveData.observeForever(skuObserver)
+        viewModel.goldSkuDetailsLiveData.observeForever(skuObserver)
+        viewModel.platinumSkuDetailsLiveData.observeForever(skuObserver)
         return viewModel
     }
 

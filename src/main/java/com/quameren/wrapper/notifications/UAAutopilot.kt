@@ -91,8 +91,8 @@ class UAAutopilot : Autopilot() {
                 try {
                     conn.setDoInput(true)
                     conn.connect()
-                    val isImage: InputStream = conn.getInputStream()
-                    thumbnail = isImage.use { BitmapFactory.decodeStream(it) }
+                    val inputStream: InputStream = conn.getInputStream()
+                    thumbnail = inputStream.use { BitmapFactory.decodeStream(it) }
                 } finally {
                     conn.disconnect()
                 }
