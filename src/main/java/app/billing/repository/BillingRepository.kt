@@ -235,9 +235,8 @@ class BillingRepository private constructor(
     }
 
     override fun onBillingServiceDisconnected() {
-        val task = {reconnectBillingClient()}
         CoroutineScope(Job() + Dispatchers.Main).launch {
-            connectionRetryCoroutine { task() }
+            connectionRetryCoroutine { reconnectBillingClient() }
         }
     }
 
@@ -510,9 +509,7 @@ class BillingRepository private constructor(
                                 val gson = Gson()
                                 val verificationJSON = gson.toJson(verificationCustomJson)
                                 val verificationRequestBody = verificationJSON.toRequestBody(it.mediaType)
-                                var verificationRequestUrl = ""
-
-                                verificationRequestUrl = if (BuildConfig.BUILD_TYPE == "debug"
+                                val verificationRequestUrl = if (BuildConfig.BUILD_TYPE == "debug"
                                     && it.globalProps.getProperty("debugInAppBilling") == "1") {
                                     it.globalProps.getProperty("iabVerificationURL")
                                 } else {
