@@ -143,9 +143,8 @@ public class SkuAdapter extends RecyclerView.Adapter {
             // 60,000,000, the result is 1 - 60M/120M = 50. A monthly plan at the minimum gives 0.
             formatArgs[0] = (int) Math.rint((1.0 - (double) (periodsPerYear * longValue) / (minPrice * 12)) * 100);
             savingsView.setText(labelResources.getString(R.string.savePercentageLabel, formatArgs));
-            View view2 = skuViewHolder.itemView;
-            view2.setEnabled(item.canPurchase);
-            Resources resources = view2.getResources();
+            view.setEnabled(item.canPurchase);
+            Resources resources = view.getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "resources");
             // Only yearly plans get featured colours. Platinum is tested before gold, so a sku
             // matching both gets platinum styling.
@@ -164,8 +163,7 @@ public class SkuAdapter extends RecyclerView.Adapter {
                     CommonHelpers.setBackgroundFromTheme(skuViewHolder.itemView, resources, R.color.highlight_gold, (TextView) skuViewHolder.itemView.findViewById(R.id.sku_savings));
                 }
             }
-            View view3 = skuViewHolder.itemView;
-            Resources resources2 = view3.getResources();
+            Resources resources2 = view.getResources();
             Intrinsics.checkNotNullExpressionValue(resources2, "resources");
             // Three-month and monthly plans share the non-featured black-on-light styling.
             if (Intrinsics.areEqual(item.subscriptionPeriod, "P3M") || Intrinsics.areEqual(item.subscriptionPeriod, "P1M")) {
@@ -178,9 +176,9 @@ public class SkuAdapter extends RecyclerView.Adapter {
             // Monthly plans hide the savings line. Other plans show it again, as a recycled holder
             // may have hidden it.
             if (Intrinsics.areEqual(item.subscriptionPeriod, "P1M")) {
-                ((TextView) view3.findViewById(R.id.sku_savings)).setVisibility(View.GONE);
+                ((TextView) view.findViewById(R.id.sku_savings)).setVisibility(View.GONE);
             } else {
-                ((TextView) view3.findViewById(R.id.sku_savings)).setVisibility(View.VISIBLE);
+                ((TextView) view.findViewById(R.id.sku_savings)).setVisibility(View.VISIBLE);
             }
         }
     }

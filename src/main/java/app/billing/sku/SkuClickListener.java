@@ -2,8 +2,6 @@ package app.billing.sku;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import app.billing.repository.localdb.AugmentedSkuDetails;
@@ -23,16 +21,13 @@ public final class SkuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SkuAdapter skuAdapter = this.adapter;
-        RecyclerView.ViewHolder viewHolder = this.holder;
-        SkuAdapter skuAdapter2 = skuAdapter;
-        Intrinsics.checkNotNullParameter(skuAdapter2, "this$0");
-        Intrinsics.checkNotNullParameter(viewHolder, "this$1");
+        Intrinsics.checkNotNullParameter(this.adapter, "this$0");
+        Intrinsics.checkNotNullParameter(this.holder, "this$1");
         // The position is read at click time, so a recycled holder reports the item it now shows.
         // An empty list gives null and the click is ignored.
-        AugmentedSkuDetails item = skuAdapter2.getItem(viewHolder.getAdapterPosition());
+        AugmentedSkuDetails item = this.adapter.getItem(this.holder.getAdapterPosition());
         if (item != null) {
-            skuAdapter2.onItemClick(item);
+            this.adapter.onItemClick(item);
         }
     }
 }
